@@ -1,0 +1,5 @@
+package com.raldeno.mall;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
