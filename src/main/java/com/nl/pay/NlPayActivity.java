@@ -98,7 +98,7 @@ public class NlPayActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.nlpayactivity);
 		id = android.provider.Settings.Secure.getString(this
 				.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-		// The 3DES key is derived from the stored password, left-padded with zeros
+		// The 3DES key is derived from the stored password, left-padded with zeros or cut to 24
 		Threedes = mUserInfo.GetUserInfo(this).getPassWord();
 		if (Threedes.length() < 24) {
 			int c = 24 - Threedes.length();
@@ -108,7 +108,7 @@ public class NlPayActivity extends Activity implements OnClickListener {
 			}
 			Threedes = z + Threedes;
 		} else if (Threedes.length() >= 24) {
-			Threedes = Threedes.substring(0, 23);
+			Threedes = Threedes.substring(0, 24);
 		}
 		name = getIntent().getStringExtra("name");
 		amount = getIntent().getStringExtra("amount");

@@ -592,6 +592,7 @@ public final class R {
         public static final int round=0x7f05000d;
         public static final int scrollview=0x7f05000b;
         public static final int search_lv=0x7f050133;
+        public static final int search_keyword=0x7f050142;
         public static final int shared=0x7f0500f0;
         public static final int shopcart_fee=0x7f05004b;
         public static final int shopcart_layout=0x7f050049;

@@ -357,10 +357,9 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 					if (indicator_imgs[i] != null)
 						indicator_imgs[i]
 								.setBackgroundResource(R.drawable.page_unfocused); // 设置没换页面时的小圆点的样子
-					// munber takes index's old value before index becomes the selected page.
-					// ToGoodsDetail reads links at munber.
-					munber = index;
+					// munber is the selected page, whose link ToGoodsDetail reads.
 					index = arg0;
+					munber = index;
 				}
 				// A page beyond the indicator array throws here, and the catch only logs it.
 				try {

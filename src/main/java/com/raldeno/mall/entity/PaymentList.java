@@ -1,0 +1,8 @@
+package com.raldeno.mall.entity;
+
+/**
+ * Has no fields or methods, so it carries no data.
+ */
+public class PaymentList {
+
+}

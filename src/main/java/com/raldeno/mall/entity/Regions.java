@@ -1,0 +1,13 @@
+package com.raldeno.mall.entity;
+
+/**
+ * 地区
+ */
+public class Regions {
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+}
