@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the program: the stub mall server (with the card service) on 127.0.0.1:8090, the signed-in
  * user app.user seeded on the device, then the screen app.screen (default MainActivity) under
- * Robolectric. Prints what the screen shows and writes it to target/screen.png.
+ * Robolectric. Prints what the screen shows (and its last toast) and writes it to target/screen.png.
  * Screens that need extras get those of the user's first order.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +79,8 @@ public class AppLauncher {
 		View decor = activity.getWindow().getDecorView();
 		System.out.println("== " + type.getSimpleName() + " at " + PublicRequest.URL);
 		print(decor, "");
+		if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null)
+			System.out.println("== last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {

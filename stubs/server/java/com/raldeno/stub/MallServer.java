@@ -58,7 +58,7 @@ public class MallServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		MallServer server = new MallServer(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+		MallServer server = new MallServer(Integer.getInteger("mall.port", 8090));
 		System.out.println("mall server and card service on http://127.0.0.1:" + server.port() + "/");
 	}
 
