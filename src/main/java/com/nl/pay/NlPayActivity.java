@@ -31,6 +31,7 @@ import com.raldeno.mall.WebServiceVisitor;
 import com.raldeno.mall.userinfo.UserInfo;
 import com.raldeno.mall.userinfo.mUserInfo;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -145,7 +146,6 @@ public class NlPayActivity extends Activity implements OnClickListener {
 		});
 
 		mCard = (TextView) findViewById(R.id.card);
-		mCard.setClickable(false);
 		mPassWord = (EditText) findViewById(R.id.password);
 		mSubmit = (Button) findViewById(R.id.login_submit);
 		mBind = (TextView) findViewById(R.id.nlpay_bind);
@@ -154,11 +154,11 @@ public class NlPayActivity extends Activity implements OnClickListener {
 		mBind.setOnClickListener(this);
 		mBack.setOnClickListener(this);
 		mCard.setOnClickListener(this);
+		mCard.setClickable(false);
 		mSubmit.setOnClickListener(this);
 		// Amount in cents, without the fractional part
 		String s = getIntent().getStringExtra("amount");
-		double d = Double.parseDouble(s) * 100;
-		amount = (d + "").substring(0, (d + "").indexOf("."));
+		amount = String.valueOf(new BigDecimal(s).movePointRight(2).longValue());
 
 	}
 
@@ -426,7 +426,6 @@ public class NlPayActivity extends Activity implements OnClickListener {
 					.findViewById(R.id.item_nlid_name);
 			ImageView img = (ImageView) convertView
 					.findViewById(R.id.item_nlid_img);
-			card = CardNumber[position];
 			if (CardNumberCheck[position]) {
 				img.setImageResource(R.drawable.order_xin_falses);
 			} else {

@@ -1,7 +1,12 @@
 package com.raldeno.mall;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,6 +40,14 @@ public class CardPayTest extends MallTestBase {
 		grid.performItemClick(null, position, position);
 	}
 
+	/** A finger's tap, which (unlike performClick) a view that is not clickable ignores. */
+	private static void tap(View view) {
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private NlBindCardActivity bind(String card) throws Exception {
 		NlBindCardActivity activity = Robolectric.buildActivity(NlBindCardActivity.class).setup().get();
 		type(activity, R.id.bind_card, card);
@@ -47,7 +62,7 @@ public class CardPayTest extends MallTestBase {
 	}
 
 	private NlPayActivity pay() {
-		Intent intent = new Intent().putExtra("name", "订单").putExtra("amount", "129.00").putExtra("order_sn",
+		Intent intent = new Intent().putExtra("name", "订单").putExtra("amount", "4.35").putExtra("order_sn",
 				"2026121500001");
 		return Robolectric.buildActivity(NlPayActivity.class, intent).setup().get();
 	}
@@ -73,26 +88,31 @@ public class CardPayTest extends MallTestBase {
 	}
 
 	@Test
-	public void payUnpaidThenPaid() throws Exception {
+	public void payChargesTheShownCardTheOrdersCents() throws Exception {
 		signIn("13800000000");
 		bind(CARD);
 		bind(CARD2);
+		server.cards.setPaid(CARD);
 		NlPayActivity activity = pay();
 		TextView card = activity.findViewById(R.id.card);
 		waitFor(() -> card.getText().length() > 0);
 		assertEquals("6222***********0123", card.getText().toString());
-		card.performClick();
+		tap(card);
 		pickInDialog(1);
 		assertEquals("6222***********0987", card.getText().toString());
-
 		submit(activity, "123456");
-		waitForToast("余额不足");
+		waitForToast("余额不足"); // the picked card is not funded
 		assertFalse(activity.isFinishing());
 
-		server.cards.setPaid(CARD2);
+		tap(card);
+		pickInDialog(0);
+		tap(card);
+		ShadowDialog.getLatestDialog().cancel(); // closed without a pick
+		assertEquals("6222***********0123", card.getText().toString());
 		submit(activity, "123456");
 		waitForToast("交易成功");
 		assertTrue(activity.isFinishing());
+		assertEquals(List.of(CARD + "|435|2026121500001"), server.cards.payments());
 		waitFor(() -> server.isPaid("2026121500001"));
 	}
 
@@ -119,6 +139,9 @@ public class CardPayTest extends MallTestBase {
 		signIn("13800000000");
 		NlPayActivity activity = pay();
 		waitForToast("请先绑定卡");
+		Dialog loading = ShadowDialog.getLatestDialog();
+		tap(activity.findViewById(R.id.card)); // no list: the field stays unclickable
+		assertEquals(loading, ShadowDialog.getLatestDialog());
 		assertEquals(NlBindCardActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}

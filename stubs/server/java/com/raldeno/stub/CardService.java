@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the prepaid-card service (a billing service: not rebuilt), reached over SOAP
  * 1.1 (bizProcess, parameter msg) at the mall server's /nlservice. It binds and lists cards for
- * real and keeps each user's card password. Messages are "user|device|3DES(...)" with the 3DES key
+ * real and keeps each user's card password and the settled payments. Messages are "user|device|3DES(...)" with the 3DES key
  * made from that password, except the plain "5001|mobile|device|password"; replies are
  * "user|device|CODE|...", 3DES-encoded where the request was. A payment answers unpaid (200008)
  * unless a test's own call has set that card paid (setPaid).
@@ -32,6 +32,8 @@ public class CardService {
 	/** user_name -> bound card numbers, in binding order */
 	private final Map<String, List<String>> cards = new HashMap<>();
 	private final Set<String> paidCards = new HashSet<>();
+	/** settled payments, "card|amount in cents|order_sn" */
+	private final List<String> payments = new ArrayList<>();
 
 	CardService(MallServer mall) {
 		this.mall = mall;
@@ -44,6 +46,10 @@ public class CardService {
 
 	public synchronized List<String> cardsOf(String user) {
 		return new ArrayList<>(cards.getOrDefault(user, new ArrayList<>()));
+	}
+
+	public synchronized List<String> payments() {
+		return new ArrayList<>(payments);
 	}
 
 	public synchronized String passwordOf(String user) {
@@ -95,6 +101,8 @@ public class CardService {
 		} else if (m[0].equals("5025") && m.length == 10) {
 			boolean pin = m[5].matches("[0-9a-f]{64,}");
 			reply = !bound.contains(m[3]) || !pin ? "400010" : paidCards.contains(m[3]) ? "000000" : "200008";
+			if (reply.equals("000000"))
+				payments.add(m[3] + "|" + m[4] + "|" + m[8]);
 		} else {
 			reply = "999999";
 		}
