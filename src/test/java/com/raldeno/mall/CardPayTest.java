@@ -15,7 +15,6 @@ import com.nl.pay.NlBindCardActivity;
 import com.nl.pay.NlPayActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +48,7 @@ public class CardPayTest extends MallTestBase {
 	}
 
 	private NlBindCardActivity bind(String card) throws Exception {
-		NlBindCardActivity activity = Robolectric.buildActivity(NlBindCardActivity.class).setup().get();
+		NlBindCardActivity activity = open(NlBindCardActivity.class, null);
 		type(activity, R.id.bind_card, card);
 		activity.findViewById(R.id.bind_idType).performClick();
 		pickInDialog(0);
@@ -64,7 +63,7 @@ public class CardPayTest extends MallTestBase {
 	private NlPayActivity pay() {
 		Intent intent = new Intent().putExtra("name", "订单").putExtra("amount", "4.35").putExtra("order_sn",
 				"2026121500001");
-		return Robolectric.buildActivity(NlPayActivity.class, intent).setup().get();
+		return open(NlPayActivity.class, intent);
 	}
 
 	private static String submit(NlPayActivity activity, String pin) {

@@ -48,7 +48,7 @@ public class CouponsTest extends MallTestBase {
 
 	@Test
 	public void listSwitchTypeReceiveAndReload() throws Exception {
-		CouponsListActivity activity = Robolectric.buildActivity(CouponsListActivity.class).setup().get();
+		CouponsListActivity activity = open(CouponsListActivity.class, null);
 		PullToRefreshListView refresh = activity.findViewById(R.id.coupon_list_lv);
 		ListView list = refresh.getRefreshableView();
 		waitFor(() -> rows(list).getCount() == 2);
@@ -63,6 +63,7 @@ public class CouponsTest extends MallTestBase {
 		assertEquals("8.5折折扣券", row(list, 0, R.id.item_coupon_name));
 		rows(list).getView(0, null, list).findViewById(R.id.item_coupon_ling).performClick();
 		waitForToast("领取成功");
+		waitFor(() -> row(list, 0, R.id.item_coupon_ling).equals("已领取"));
 		ShadowToast.reset();
 		rows(list).getView(0, null, list).findViewById(R.id.item_coupon_ling).performClick();
 		waitForToast("您已领取过该优惠券");
@@ -89,7 +90,7 @@ public class CouponsTest extends MallTestBase {
 
 	@Test
 	public void emptyTypeShowsTheNonePanel() throws Exception {
-		CouponsListActivity activity = Robolectric.buildActivity(CouponsListActivity.class).setup().get();
+		CouponsListActivity activity = open(CouponsListActivity.class, null);
 		View none = activity.findViewById(R.id.none_msg);
 		waitFor(() -> rows(((PullToRefreshListView) activity.findViewById(R.id.coupon_list_lv)).getRefreshableView())
 				.getCount() == 2);
@@ -100,11 +101,11 @@ public class CouponsTest extends MallTestBase {
 
 	@Test
 	public void myCouponsShowsWhatTheUserReceived() throws Exception {
-		MyCouponsListActivity empty = Robolectric.buildActivity(MyCouponsListActivity.class).setup().get();
+		MyCouponsListActivity empty = open(MyCouponsListActivity.class, null);
 		waitFor(() -> empty.findViewById(R.id.none_msg).getVisibility() == View.VISIBLE);
 		new PublicRequest(new Handler()).CouponReceive(empty, "1", "3");
 		waitFor(() -> server.received("1").contains("3"));
-		MyCouponsListActivity activity = Robolectric.buildActivity(MyCouponsListActivity.class).setup().get();
+		MyCouponsListActivity activity = open(MyCouponsListActivity.class, null);
 		ListView list = activity.findViewById(R.id.coupon_list_lv);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getCount());

@@ -4,7 +4,6 @@ import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -20,7 +19,7 @@ public class ForgetTest extends MallTestBase {
 
 	@Before
 	public void open() {
-		activity = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+		activity = open(ForgetActivity.class, null);
 	}
 
 	private void fill(String mobile, String code, String password, String password2) {

@@ -15,7 +15,6 @@ import com.raldeno.mall.home.PromoteMoreActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +31,7 @@ public class HomeTest extends MallTestBase {
 
 	@Before
 	public void openHome() throws Exception {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity = open(MainActivity.class, null);
 		promotions = activity.findViewById(R.id.home_gridview_promote);
 		categories = activity.findViewById(R.id.home_gridview_cat);
 		best = activity.findViewById(R.id.home_listview_best);

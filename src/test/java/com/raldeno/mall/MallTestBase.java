@@ -1,6 +1,8 @@
 package com.raldeno.mall;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -10,19 +12,27 @@ import com.raldeno.stub.MallServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Each test gets a fresh stub mall server (and card service) on a free loopback port. */
+/**
+ * Each test gets a fresh stub mall server (and card service) on a free loopback port. The screens a
+ * test opens are closed when it ends, so their threads post to no window of a later test.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class MallTestBase {
 	protected MallServer server;
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -32,8 +42,17 @@ public abstract class MallTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void closeScreensAndServer() {
+		for (ActivityController<?> controller : opened)
+			controller.close();
 		server.stop();
+	}
+
+	/** Opens the screen as the system does: created, started and resumed. */
+	protected <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		opened.add(controller);
+		return controller.get();
 	}
 
 	/** Stores the user as a signed-in device holds it. */

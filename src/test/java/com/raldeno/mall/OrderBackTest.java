@@ -12,7 +12,6 @@ import com.raldeno.mall.me.OrderBackActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public class OrderBackTest extends MallTestBase {
 		ArrayList<OrderGoods> list = new Gson().fromJson(goodsJson, new TypeToken<ArrayList<OrderGoods>>() {
 		}.getType());
 		Intent intent = new Intent().putExtra("order_id", orderId).putExtra("goodslist", list);
-		activity = Robolectric.buildActivity(OrderBackActivity.class, intent).setup().get();
+		activity = open(OrderBackActivity.class, intent);
 		goods = activity.findViewById(R.id.orderback_goods_lv);
 	}
 

@@ -14,7 +14,6 @@ import com.raldeno.mall.home.GoodsDetailActivity;
 import com.raldeno.mall.home.PromoteMoreActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -26,11 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J3: the five screens the home tab opens, each against the stub server. */
 public class ScreensTest extends MallTestBase {
 
-	private static <T extends Activity> T open(Class<T> type, String extra, String value) {
+	private <T extends Activity> T open(Class<T> type, String extra, String value) {
 		Intent intent = new Intent();
 		if (extra != null)
 			intent.putExtra(extra, value);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return open(type, intent);
 	}
 
 	private static String text(Activity activity, int id) {

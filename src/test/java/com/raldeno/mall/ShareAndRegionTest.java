@@ -12,9 +12,6 @@ import com.raldeno.mall.adapter.RegionAdapter;
 import com.raldeno.mall.entity.Regions;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
@@ -23,12 +20,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J10 and J11: sharing the app, and region rows. */
-@RunWith(RobolectricTestRunner.class)
-public class ShareAndRegionTest {
+public class ShareAndRegionTest extends MallTestBase {
 
 	@Test
 	public void shareOpensTheChooserWithTextAndLink() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity activity = open(Activity.class, null);
 		Shares.showShareIncome(activity);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -42,7 +38,7 @@ public class ShareAndRegionTest {
 
 	@Test
 	public void regionRowsShowTheirNames() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity activity = open(Activity.class, null);
 		ArrayList<Regions> regions = new Gson().fromJson("[{name:'福建'},{name:'厦门'}]",
 				new TypeToken<ArrayList<Regions>>() {
 				}.getType());
