@@ -77,7 +77,8 @@ public class NlPayActivity extends Activity implements OnClickListener {
 					break;
 				case 43:
 					JSONObject jsonObj2 = new JSONObject(msg.obj.toString());
-					if (!jsonObj2.getString("status").equals("1")) {
+					if (!jsonObj2.getJSONObject("status").getString("succeed")
+							.equals("1")) {
 						MyToast.ToastMe(getApplicationContext(), jsonObj2
 								.getJSONObject("status")
 								.getString("error_desc"));
@@ -242,6 +243,9 @@ public class NlPayActivity extends Activity implements OnClickListener {
 						+ "|" + id + "|" + msg);
 				final String result = WebServiceVisitor.callWebService(
 						"bizProcess", propertyMap);
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -301,6 +305,7 @@ public class NlPayActivity extends Activity implements OnClickListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							MyToast.ToastMe(NlPayActivity.this, "查询失败");
 						}
 					}
 				});
@@ -333,6 +338,10 @@ public class NlPayActivity extends Activity implements OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("e=" + e);
+			if (dialog != null) {
+				dialog.dismiss();
+			}
+			MyToast.ToastMe(this, "支付失败");
 		}
 	}
 
@@ -390,6 +399,7 @@ public class NlPayActivity extends Activity implements OnClickListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							MyToast.ToastMe(NlPayActivity.this, "交易失败");
 						}
 					}
 				});

@@ -75,6 +75,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener
 			}
 			else
 			{
+				mGetCode.setClickable(false);
 				new Thread(new ClassCut()).start();
 				PublicRequest http=new PublicRequest(mHandler);
 				http.ForgetSend(this,Texttool.Gettext(mMobile));
@@ -162,6 +163,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener
 						if (jsonObj1.getString("code").equals("1")) {
 							forgetToNL(jsonObj1.getString("message"));
 						} else {
+							dialog.dismiss();
 							MyToast.ToastMe(ForgetActivity.this,
 									jsonObj1.getString("message"));
 						}
@@ -170,13 +172,16 @@ public class ForgetActivity extends Activity implements View.OnClickListener
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (dialog != null) {
+						dialog.dismiss();
+					}
 				}
 			};
 		};
 		class ClassCut implements Runnable
 		{
 			public void run() {
-				while(countdown>0)
+				while(countdown>0 && !isFinishing())
 				{
 					countdown--;
 					mHandlerAll.post(new Runnable() {
@@ -236,6 +241,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener
 							}
 					} catch (Exception e) {
 						e.printStackTrace();
+						MyToast.ToastMe(ForgetActivity.this, "修改失败");
 						}
 					}
 			});

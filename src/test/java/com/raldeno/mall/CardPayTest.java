@@ -146,6 +146,14 @@ public class CardPayTest extends MallTestBase {
 	}
 
 	@Test
+	public void refusedCardQueryClosesTheLoadingDialog() throws Exception {
+		signIn("13700000000"); // no card account: the card service refuses the query
+		pay();
+		waitForToast("查询失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void longPasswordIsCutToTheKeyOnBothScreens() throws Exception {
 		signIn("13900000000"); // a 28-character password
 		bind(CARD);

@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -78,6 +79,7 @@ public class ForgetTest extends MallTestBase {
 		fill("13800000000", code.equals("000000") ? "111111" : "000000", "654321", "654321");
 		submit();
 		waitForToast("验证码错误");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog is gone
 		assertFalse(activity.isFinishing());
 		assertEquals("123456", server.userByName("13800000000").get("password").getAsString());
 	}

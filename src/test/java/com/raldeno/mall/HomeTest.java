@@ -9,12 +9,15 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raldeno.mall.fragment.Fragment_home;
 import com.raldeno.mall.home.CategoryActivity;
 import com.raldeno.mall.home.GoodsDetailActivity;
 import com.raldeno.mall.home.PromoteMoreActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,9 +57,22 @@ public class HomeTest extends MallTestBase {
 		assertEquals("碎花连衣裙", text(first, R.id.item_homepromote_title));
 		assertEquals("￥99.00", text(first, R.id.item_homepromote_price));
 		assertEquals("￥129.00", text(first, R.id.item_homepromote_shop));
-		assertTrue(text(first, R.id.item_homepromote_shi).matches("\\d\\d天\\d\\d:\\d\\d:\\d\\d"));
+		assertTrue(text(first, R.id.item_homepromote_shi).matches("01天01:0[01]:\\d\\d")); // ends in 90061 s
 		assertEquals("时间已到", text(promotions.getChildAt(2), R.id.item_homepromote_shi));
 		assertEquals("坚果礼盒", text(best.getAdapter().getView(2, null, best), R.id.item_homebest_name));
+	}
+
+	@Test
+	public void closingTheScreenEndsItsCountdownAndScrollThreads() throws Exception {
+		assertTrue(homeThreads() >= 3); // two promotion countdowns and the banner auto-scroll
+		closeScreens();
+		waitFor(() -> homeThreads() == 0);
+	}
+
+	/** Live threads running the home tab's code. */
+	private static long homeThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(Fragment_home.class.getName()))).count();
 	}
 
 	private Intent next() {

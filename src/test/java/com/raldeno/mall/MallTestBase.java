@@ -43,9 +43,15 @@ public abstract class MallTestBase {
 
 	@After
 	public void closeScreensAndServer() {
+		closeScreens();
+		server.stop();
+	}
+
+	/** Closes the screens opened so far as the system does: paused, stopped and destroyed. */
+	protected void closeScreens() {
 		for (ActivityController<?> controller : opened)
 			controller.close();
-		server.stop();
+		opened.clear();
 	}
 
 	/** Opens the screen as the system does: created, started and resumed. */

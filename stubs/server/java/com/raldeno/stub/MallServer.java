@@ -51,6 +51,13 @@ public class MallServer {
 	public MallServer(int port) throws Exception {
 		data = JsonParser.parseReader(new InputStreamReader(
 				MallServer.class.getResourceAsStream("/mall-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+		// The data file gives each promotion's end in seconds after the start; replies carry the end
+		// in seconds since 1970, 0 for none.
+		long start = System.currentTimeMillis() / 1000;
+		for (JsonElement g : data.getAsJsonArray("goods")) {
+			long end = g.getAsJsonObject().get("promote_end_date").getAsLong();
+			g.getAsJsonObject().addProperty("promote_end_date", end > 0 ? start + end : 0);
+		}
 		cards = new CardService(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
@@ -209,7 +216,9 @@ public class MallServer {
 				reply.add("status", error);
 			} else {
 				paidOrders.add(p.get("order_sn"));
-				reply.addProperty("status", "1");
+				JsonObject paid = new JsonObject();
+				paid.addProperty("succeed", "1");
+				reply.add("status", paid);
 			}
 			return reply;
 		default:

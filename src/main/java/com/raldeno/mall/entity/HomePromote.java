@@ -1,7 +1,7 @@
 package com.raldeno.mall.entity;
 
 /**
- * 限时促销商品；promote_end_date 为剩余秒数，0 表示已结束
+ * 限时促销商品；promote_end_date 为结束时间（1970 年起的秒数），0 表示无
  */
 public class HomePromote {
 

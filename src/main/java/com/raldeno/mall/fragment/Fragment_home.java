@@ -43,6 +43,7 @@ import com.raldeno.mall.home.PromoteMoreActivity;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -215,7 +216,8 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 
 	private void initPromote() {
 		
-		
+		// The countdown threads of earlier cells end when this round starts.
+		final int round = ++promoteRound;
 		
 		for(int i = 0 ;i<mListPromote.size();i++){
 			
@@ -242,15 +244,17 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 
 			final android.os.Handler mHandler1 = new android.os.Handler();
 			
-			final java.text.SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd天HH:mm:ss");
+			// Hours, minutes and seconds of the time left, after its whole days.
+			final java.text.SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
+			simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-			// The server value is in seconds. Multiplying by 1000 gives milliseconds, so 1500
-			// becomes 1500000. Zero starts no countdown.
-			promoteEndMillis = ((long) (homePromote.getPromote_end_date()))*1000;
+			// The server value is the end in seconds since 1970; the countdown starts from the
+			// milliseconds left until then. An end already past, or zero, starts no countdown.
+			promoteEndMillis = ((long) (homePromote.getPromote_end_date()))*1000 - System.currentTimeMillis();
 			
-			if(promoteEndMillis != 0 ){
+			if(promoteEndMillis > 0 ){
 				Date date = new Date(promoteEndMillis);
-				promote_time2.setText(simpleDateFormat.format(date));
+				promote_time2.setText(String.format("%02d天", promoteEndMillis / 86400000) + simpleDateFormat.format(date));
 				new Thread(new Runnable() { //开一个线程
 		            // remaining copies promoteEndMillis when this Runnable is built. Each item's
 		            // thread keeps its own value even though the loop overwrites the shared field
@@ -258,14 +262,14 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 		            long remaining = promoteEndMillis;
 		            @Override
 		            public void run() {
-		                while(remaining > 0) {//这是一个倒计数
+		                while(remaining > 0 && round == promoteRound) {//这是一个倒计数
 		                    remaining -= 1000;
 		                    // mHandler1 was created on the UI thread in initPromote, so the posted
 		                    // setText runs there and not on this worker thread.
 		                    mHandler1.post(new Runnable() {
 		                        public void run() {//在run()里执行UI操作
 		                            Date date = new Date(remaining);
-		                            promote_time2.setText(simpleDateFormat.format(date));
+		                            promote_time2.setText(String.format("%02d天", remaining / 86400000) + simpleDateFormat.format(date));
 		                        }
 		                    });
 		                    try {
@@ -294,6 +298,8 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	private long promoteEndMillis = 0;
+	/** Counts the sets of promotion cells built; a countdown runs only while its set is the last. */
+	private volatile int promoteRound = 0;
 	
 	// 设置广告
 	private void mViewAdapter(ArrayList<Banner> data) {
@@ -311,9 +317,9 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 
 		mViewPager.setAdapter(mBannerAdapter);
 		index = 0;
-			// MyThread loops forever and is started once. Later banner replies only reset index
-			// and rebuild the adapter.
-			if (!thread.isAlive()) {
+			// MyThread loops until the fragment is destroyed and is started once. Later banner
+			// replies only reset index and rebuild the adapter.
+			if (!thread.isAlive() && !destroyed) {
 				thread.start();
 			}
 			emun = data.size();
@@ -357,9 +363,10 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 					if (indicator_imgs[i] != null)
 						indicator_imgs[i]
 								.setBackgroundResource(R.drawable.page_unfocused); // 设置没换页面时的小圆点的样子
-					// munber is the selected page, whose link ToGoodsDetail reads.
-					index = arg0;
-					munber = index;
+					// munber is the selected page, whose link ToGoodsDetail reads; the next
+					// auto-scroll tick shows the page after it.
+					index = arg0 + 1;
+					munber = arg0;
 				}
 				// A page beyond the indicator array throws here, and the catch only logs it.
 				try {
@@ -427,7 +434,7 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 	/** 轮动线程 */
 	class MyThread extends Thread {
 		public void run() {
-			while (true) {
+			while (!destroyed) {
 				try {
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
@@ -489,6 +496,7 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 								jsonData, new TypeToken<ArrayList<Banner>>() {
 								}.getType());
 						if (BannerList != null) {
+							links.clear();
 							for(int i  = 0 ;i <BannerList.size(); i++){
 								// links is filled by position from the raw "data" array, so link i
 								// matches banner i only while both keep the same order.
@@ -598,7 +606,9 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 
 	}
 
-	private Boolean ISOK = true;
+	private volatile Boolean ISOK = true;
+	/** Set when the fragment is destroyed, which ends MyThread. */
+	private volatile boolean destroyed = false;
 
 	public void onPause() {
 		super.onPause();
@@ -609,5 +619,17 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 	public void onResume() {
 		super.onResume();
 		ISOK = true;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		promoteRound++;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		destroyed = true;
 	}
 }
