@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.brabetix.tool.MyToast;
 import com.brabetix.tool.Texttool;
 import com.google.gson.reflect.TypeToken;
+import com.raldeno.http.Constants;
 import com.raldeno.http.JsonUtil;
 import com.raldeno.http.PublicRequest;
 import com.raldeno.mall.LodingDialog;
@@ -60,7 +61,7 @@ public class NlPayActivity extends Activity implements OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			try {
 				switch (msg.what) {
-				case 0:
+				case Constants.LOGIN:
 					JSONObject jsonObj = new JSONObject(msg.obj.toString());
 					if (jsonObj.getJSONObject("status").getString("succeed")
 							.equals("1")) {
@@ -75,7 +76,7 @@ public class NlPayActivity extends Activity implements OnClickListener {
 					}
 
 					break;
-				case 43:
+				case Constants.NLPAY_NOTIFY:
 					JSONObject jsonObj2 = new JSONObject(msg.obj.toString());
 					if (!jsonObj2.getJSONObject("status").getString("succeed")
 							.equals("1")) {

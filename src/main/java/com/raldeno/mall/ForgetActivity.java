@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brabetix.tool.MyToast;
 import com.brabetix.tool.Texttool;
 import com.google.gson.reflect.TypeToken;
+import com.raldeno.http.Constants;
 import com.raldeno.http.JsonUtil;
 import com.raldeno.http.PublicRequest;
 import com.raldeno.mall.entity.GetCode;
@@ -137,7 +138,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 32:
+					case Constants.PASSWORD_SEND:
 
 						JSONObject jsonObj = new JSONObject(msg.obj
 								.toString());
@@ -156,7 +157,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener
 									jsonObj.getString("message"));
 						}
 						break;
-					case 33:
+					case Constants.PASSWORD_CHECK:
 
 						JSONObject jsonObj1 = new JSONObject(msg.obj
 								.toString());

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.brabetix.tool.MyToast;
 import com.brabetix.tool.Texttool;
 import com.google.gson.reflect.TypeToken;
+import com.raldeno.http.Constants;
 import com.raldeno.http.JsonUtil;
 import com.raldeno.http.PublicRequest;
 import com.raldeno.mall.adapter.HomeBestAdapter;
@@ -51,7 +52,7 @@ public class SearchActivity extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 31:
+				case Constants.SEARCH:
 					JSONObject jsonObj = new JSONObject(msg.obj.toString());
 					if (jsonObj.getString("code").equals("1")) {
 						ArrayList<HomeBest> list = JsonUtil.instance().fromJson(jsonObj.getString("data"),

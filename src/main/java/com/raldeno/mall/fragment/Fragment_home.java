@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.brabetix.tool.ListUtil;
 import com.brabetix.tool.MyToast;
 import com.google.gson.reflect.TypeToken;
+import com.raldeno.http.Constants;
 import com.raldeno.http.JsonUtil;
 import com.raldeno.http.PublicRequest;
 import com.raldeno.loader.ImageLoader;
@@ -468,7 +469,7 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 				JSONObject jsonObj;
 				String succeed;
 				switch (msg.what) {
-				case 1:
+				case AUTO_MSG:
 					// With 3 banners, index goes 0, 1, 2, then equals the size 3. It resets and
 					// jumps to page 0 without animation, which leaves index at 1.
 					if (index != mViewList.size()) {
@@ -484,7 +485,7 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 					break;
 
 
-				case 3:
+				case Constants.BANNER:
 					jsonObj = new JSONObject(msg.obj.toString());
 					succeed = jsonObj.getJSONObject("status").getString(
 							"succeed");
@@ -509,7 +510,7 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 								jsonObj.getString("message"));
 					}
 					break;
-				case 4:
+				case Constants.HOME_CAT:
 					jsonObj = new JSONObject(msg.obj.toString());
 					String succeed1 = jsonObj.getString("code");
 					if (succeed1.equals("1")) {
@@ -535,7 +536,7 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 								jsonObj.getString("message"));
 					}
 					break;
-				case 5:
+				case Constants.HOME_PROMOTE:
 					jsonObj = new JSONObject(msg.obj.toString());
 					String succeed2 = jsonObj.getString("code");
 					if (succeed2.equals("1")) {
@@ -555,7 +556,7 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 								jsonObj.getString("message"));
 					}
 					break;
-				case 6:
+				case Constants.HOME_BEST:
 					jsonObj = new JSONObject(msg.obj.toString());
 					String succeed3 = jsonObj.getString("code");
 					if (succeed3.equals("1")) {

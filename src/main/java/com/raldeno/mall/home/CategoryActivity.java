@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.brabetix.tool.MyToast;
 import com.google.gson.reflect.TypeToken;
+import com.raldeno.http.Constants;
 import com.raldeno.http.JsonUtil;
 import com.raldeno.http.PublicRequest;
 import com.raldeno.mall.R;
@@ -37,7 +38,7 @@ public class CategoryActivity extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 14:
+				case Constants.GOODS_LIST:
 					JSONObject jsonObj = new JSONObject(msg.obj.toString());
 					if (jsonObj.getString("code").equals("1")) {
 						ArrayList<HomeBest> list = JsonUtil.instance().fromJson(jsonObj.getString("data"),

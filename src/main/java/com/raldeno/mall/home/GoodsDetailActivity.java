@@ -7,6 +7,7 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.brabetix.tool.MyToast;
+import com.raldeno.http.Constants;
 import com.raldeno.http.JsonUtil;
 import com.raldeno.http.PublicRequest;
 import com.raldeno.mall.R;
@@ -33,7 +34,7 @@ public class GoodsDetailActivity extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 15:
+				case Constants.GOODS_DETAIL:
 					JSONObject jsonObj = new JSONObject(msg.obj.toString());
 					if (jsonObj.getString("code").equals("1")) {
 						HomeBest goods = JsonUtil.instance().fromJson(jsonObj.getString("data"), HomeBest.class);

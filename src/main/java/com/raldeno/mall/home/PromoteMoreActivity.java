@@ -11,6 +11,7 @@ import android.widget.SimpleAdapter;
 
 import com.brabetix.tool.MyToast;
 import com.google.gson.reflect.TypeToken;
+import com.raldeno.http.Constants;
 import com.raldeno.http.JsonUtil;
 import com.raldeno.http.PublicRequest;
 import com.raldeno.loader.ImageLoader;
@@ -43,7 +44,7 @@ public class PromoteMoreActivity extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 7:
+				case Constants.HOME_PROMOTE_MORE:
 					JSONObject jsonObj = new JSONObject(msg.obj.toString());
 					if (jsonObj.getString("code").equals("1")) {
 						ArrayList<HomePromote> list = JsonUtil.instance().fromJson(jsonObj.getString("data"),

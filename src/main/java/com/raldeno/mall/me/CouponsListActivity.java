@@ -14,6 +14,7 @@ import com.brabetix.tool.MyToast;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.raldeno.http.Constants;
 import com.raldeno.http.JsonUtil;
 import com.raldeno.http.PublicRequest;
 import com.raldeno.mall.LodingDialog;
@@ -56,7 +57,7 @@ public class CouponsListActivity extends Activity implements
 
 	/**
 	 * Sends a list request for the current type with the user's id. The reply arrives in mHandler
-	 * as what == 11.
+	 * as what == COUPON_LIST.
 	 */
 	private void sendHttp() {
 		dialog = LodingDialog.DialogFactor(this, "正在加载", false);
@@ -112,7 +113,7 @@ public class CouponsListActivity extends Activity implements
 				}
 				mRefreshListView.onRefreshComplete();
 				switch (msg.what) {
-				case 11:
+				case Constants.COUPON_LIST:
 					JSONObject jsonObj = new JSONObject(msg.obj.toString());
 					if (jsonObj.getString("code").equals("1")) {
 						String jsonData = jsonObj.getString("data");
@@ -148,7 +149,7 @@ public class CouponsListActivity extends Activity implements
 					}
 
 					break;
-				case 12:
+				case Constants.COUPON_RECEIVE:
 					JSONObject jsonObj2 = new JSONObject(msg.obj.toString());
 					// A successful receive reloads the list of the current type so it shows the
 					// new state.
@@ -193,7 +194,8 @@ public class CouponsListActivity extends Activity implements
 	}
 
 	/**
-	 * The position indexes mList as last parsed. The result arrives in mHandler as what == 12.
+	 * The position indexes mList as last parsed. The result arrives in mHandler as
+	 * what == COUPON_RECEIVE.
 	 */
 	public void ReceiveCoupon(int position) {
 		PublicRequest http = new PublicRequest(mHandler);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.brabetix.tool.MyToast;
 import com.google.gson.reflect.TypeToken;
+import com.raldeno.http.Constants;
 import com.raldeno.http.JsonUtil;
 import com.raldeno.http.PublicRequest;
 import com.raldeno.mall.LodingDialog;
@@ -49,7 +50,7 @@ public class MyCouponsListActivity extends Activity {
 			dialog.dismiss();
 			try {
 				ArrayList<Coupon> list = null;
-				if (msg.what == 34) {
+				if (msg.what == Constants.MYCOUPON_LIST) {
 					JSONObject jsonObj = new JSONObject(msg.obj.toString());
 					if (jsonObj.getString("code").equals("1")) {
 						list = JsonUtil.instance().fromJson(jsonObj.getString("data"),

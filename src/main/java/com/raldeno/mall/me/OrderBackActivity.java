@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brabetix.tool.ListUtil;
 import com.brabetix.tool.MyToast;
+import com.raldeno.http.Constants;
 import com.raldeno.http.PublicRequest;
 import com.raldeno.mall.R;
 import com.raldeno.mall.adapter.OrderBackAdapter;
@@ -239,7 +240,7 @@ public class OrderBackActivity extends Activity implements View.OnClickListener,
 				switch (msg.what) {
 				// Reply to OrderBackAdd. On success the screen closes; otherwise only the server
 				// message is shown and the form stays as filled in.
-				case 41:
+				case Constants.ORDER_BACK:
 					JSONObject jsonObj = new JSONObject(msg.obj.toString());
 					if (jsonObj.getString("code").equals("1")) {
 						MyToast.ToastMe(OrderBackActivity.this,
