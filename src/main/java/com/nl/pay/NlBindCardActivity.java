@@ -167,7 +167,6 @@ public class NlBindCardActivity extends Activity implements View.OnClickListener
 						 		String destr = des.decode(result);
 						 		Log.i("bangding", destr);
 						 		String splace = destr.replace("|", ",");
-						 		sparray = new String[]{};
 						 		sparray = splace.split(",");
 						 		if(sparray[2].equals("000000"))
 						 		{

@@ -66,7 +66,7 @@ public class NlPayActivity extends Activity implements OnClickListener {
 					if (jsonObj.getJSONObject("status").getString("succeed")
 							.equals("1")) {
 						String jsonData = jsonObj.getString("data");
-						UserInfo object = (UserInfo) JsonUtil.instance().fromJson(
+						UserInfo object = JsonUtil.instance().fromJson(
 								jsonData, new TypeToken<UserInfo>() {
 								}.getType());
 					} else {
@@ -159,8 +159,7 @@ public class NlPayActivity extends Activity implements OnClickListener {
 		mCard.setClickable(false);
 		mSubmit.setOnClickListener(this);
 		// Amount in cents, without the fractional part
-		String s = getIntent().getStringExtra("amount");
-		amount = String.valueOf(new BigDecimal(s).movePointRight(2).longValue());
+		amount = String.valueOf(new BigDecimal(amount).movePointRight(2).longValue());
 
 	}
 
@@ -253,7 +252,6 @@ public class NlPayActivity extends Activity implements OnClickListener {
 						try {
 							Des3 des = new Des3(Threedes);
 							String splace = des.decode(result).replace("|", ",");
-							sparray = new String[0];
 							sparray = splace.split(",");
 							if (sparray[2].equals("000000")) {
 								if (sparray.length >= 4) {
@@ -324,7 +322,7 @@ public class NlPayActivity extends Activity implements OnClickListener {
 		long st = si ^ ti;
 		String hex = Long.toHexString(st);
 		try {
-			String pas = "0" + hex.toString();
+			String pas = "0" + hex;
 			String key = mUserInfo.GetUserInfo(this).getUser().getKey1();
 			String getRSA = setRSA(pas, key);
 			String zhanghao = mUserInfo.GetUserInfo(this).getUser()
@@ -366,9 +364,8 @@ public class NlPayActivity extends Activity implements OnClickListener {
 						try {
 							Des3 des = new Des3(Threedes);
 							String splace = des.decode(result).replace("|", ",");
-							sparray = new String[0];
 							sparray = splace.split(",");
-							Log.i("交易反码", sparray[2].toString());
+							Log.i("交易反码", sparray[2]);
 							if (sparray[2].equals("000000")) {
 								MyToast.ToastMe(NlPayActivity.this, "交易成功");
 								PublicRequest http = new PublicRequest(handler);

@@ -227,9 +227,8 @@ public class ForgetActivity extends Activity implements View.OnClickListener
 					try {
 						//将|替换为逗号
 						String splace=result.replace("|", ",");
-						sparray=new String[0];
 						sparray=splace.split(",");
-						Log.i("交易反码", sparray[2].toString());
+						Log.i("交易反码", sparray[2]);
 						if(sparray[2].equals("000000"))
 						{
 							MyToast.ToastMe(ForgetActivity.this, toast);

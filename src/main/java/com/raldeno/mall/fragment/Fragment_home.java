@@ -222,7 +222,6 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 		
 		for(int i = 0 ;i<mListPromote.size();i++){
 			
-			String imgUrl = mListPromote.get(i).getGoods_thumb();
 			HomePromote homePromote = mListPromote.get(i);
 			// Inflated without a parent, so layout params are set explicitly.
 			viewPromote = inflaterBanner.inflate(R.layout.grid_item_homepromote, null);
@@ -231,11 +230,10 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 			LinearLayout.LayoutParams sp_params = new LinearLayout.LayoutParams(MainActivity.width/3, LinearLayout.LayoutParams.WRAP_CONTENT);
 			viewPromote.setLayoutParams(sp_params);
 			viewPromote.setOnClickListener(new PromoteClick(i));
-			ImageView mImageView = (ImageView) viewPromote.findViewById(R.id.item_homepromote_img);
-			LinearLayout.LayoutParams Params = (LinearLayout.LayoutParams) mImageView.getLayoutParams();
+			ImageView PromoteImg = (ImageView) viewPromote.findViewById(R.id.item_homepromote_img);
+			LinearLayout.LayoutParams Params = (LinearLayout.LayoutParams) PromoteImg.getLayoutParams();
 			Params.width =MainActivity.width/4;
 			Params.height =MainActivity.width/4;
-			ImageView PromoteImg = (ImageView) viewPromote.findViewById(R.id.item_homepromote_img);
 			TextView PromoteName = (TextView) viewPromote.findViewById(R.id.item_homepromote_title);
 			TextView PromotePrice = (TextView) viewPromote.findViewById(R.id.item_homepromote_price);
 			TextView PromoteShopPrice = (TextView) viewPromote.findViewById(R.id.item_homepromote_shop);
@@ -243,15 +241,15 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 			final TextView promote_time2 = (TextView) viewPromote.findViewById(R.id.item_homepromote_shi);
 			
 
-			final android.os.Handler mHandler1 = new android.os.Handler();
+			final Handler mHandler1 = new Handler();
 			
 			// Hours, minutes and seconds of the time left, after its whole days.
-			final java.text.SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
+			final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
 			simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 			// The server value is the end in seconds since 1970; the countdown starts from the
 			// milliseconds left until then. An end already past, or zero, starts no countdown.
-			promoteEndMillis = ((long) (homePromote.getPromote_end_date()))*1000 - System.currentTimeMillis();
+			promoteEndMillis = homePromote.getPromote_end_date()*1000 - System.currentTimeMillis();
 			
 			if(promoteEndMillis > 0 ){
 				Date date = new Date(promoteEndMillis);
@@ -306,7 +304,6 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 	private void mViewAdapter(ArrayList<Banner> data) {
 		mViewList=new ArrayList<View>();
 		for(int i = 0 ;i<data.size() ; i++){
-			String imgUrl = data.get(i).getPicture();
 			viewBanner = inflaterBanner.inflate(
 					R.layout.page1, null);
 			mImageView = (ImageView) viewBanner.findViewById(R.id.home_banner);
@@ -492,7 +489,6 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 					Log.i("kkk123", succeed);
 					if (succeed.equals("1")) {
 						String jsonData = jsonObj.getString("data");
-						BannerList = new ArrayList<Banner>();
 						BannerList = JsonUtil.instance().fromJson(
 								jsonData, new TypeToken<ArrayList<Banner>>() {
 								}.getType());

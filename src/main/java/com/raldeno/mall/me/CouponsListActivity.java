@@ -119,7 +119,7 @@ public class CouponsListActivity extends Activity implements
 						String jsonData = jsonObj.getString("data");
 						// mList is replaced by the parsed list, so positions passed to
 						// ReceiveCoupon refer to the latest successful reply.
-						mList = (ArrayList<Coupon>) JsonUtil.instance().fromJson(
+						mList = JsonUtil.instance().fromJson(
 								jsonData,
 								new TypeToken<ArrayList<Coupon>>() {
 

@@ -14,6 +14,6 @@ public class mUserInfo {
 	public static UserInfo GetUserInfo(Context context) {
 		String json = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE)
 				.getString("userinfo", null);
-		return json == null ? null : (UserInfo) JsonUtil.instance().fromJson(json, UserInfo.class);
+		return json == null ? null : JsonUtil.instance().fromJson(json, UserInfo.class);
 	}
 }
