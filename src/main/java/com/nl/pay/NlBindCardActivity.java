@@ -114,26 +114,26 @@ public class NlBindCardActivity extends Activity implements View.OnClickListener
 	}
 
 	private void DialogShow() {
-		final Dialog lodingDialog  = new Dialog(this,R.style.MyDialog);
+		final Dialog idTypeDialog  = new Dialog(this,R.style.MyDialog);
 		View v = LayoutInflater.from(this).inflate(R.layout.dialog_checkorder, null);
-		lodingDialog.setContentView(v);
-		lodingDialog.show();
+		idTypeDialog.setContentView(v);
+		idTypeDialog.show();
 		GridView gridView = (GridView)v.findViewById(R.id.order_pay);
 		NlidTypeAdapter adapter = new NlidTypeAdapter(this, mTypeList);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				for(int i=0;i<mTypeList.size();i++)
 				{
 					mTypeList.get(i).setIdCheck(false);
 				}
-				mTypeList.get(arg2).setIdCheck(true);
-				mBindIdTypeId = mTypeList.get(arg2).getIdNum();
-				mBindIdType.setText(mTypeList.get(arg2).getIdType());
-				lodingDialog.dismiss();
+				mTypeList.get(position).setIdCheck(true);
+				mBindIdTypeId = mTypeList.get(position).getIdNum();
+				mBindIdType.setText(mTypeList.get(position).getIdType());
+				idTypeDialog.dismiss();
 			}
 		});
 	}

@@ -207,11 +207,11 @@ public class NlPayActivity extends Activity implements OnClickListener {
 	}
 
 	private void DialogShow() {
-		final Dialog lodingDialog = new Dialog(this, R.style.MyDialog);
+		final Dialog cardDialog = new Dialog(this, R.style.MyDialog);
 		View v = LayoutInflater.from(this).inflate(R.layout.dialog_checkorder,
 				null);
-		lodingDialog.setContentView(v);
-		lodingDialog.show();
+		cardDialog.setContentView(v);
+		cardDialog.show();
 		GridView gridView = (GridView) v.findViewById(R.id.order_pay);
 		CardAdapter adapter=new CardAdapter();
 		gridView.setAdapter(adapter);
@@ -228,7 +228,7 @@ public class NlPayActivity extends Activity implements OnClickListener {
 				String c = CardNumber[position].replace(CardNumber[position]
 						.substring(4, 15), "***********");
 				mCard.setText(c);
-				lodingDialog.dismiss();
+				cardDialog.dismiss();
 			}
 		});
 	}
@@ -316,19 +316,19 @@ public class NlPayActivity extends Activity implements OnClickListener {
 			String cardnum) {
 		// PIN block: formatted PIN XOR the card number digits
 		String pass = "06" + Password + "ffffffff";
-		String card = "0000" + cardnum.substring(6, 18);
+		String cardDigits = "0000" + cardnum.substring(6, 18);
 		long si = Long.parseLong(pass, 16);
-		long ti = Long.parseLong(card, 16);
+		long ti = Long.parseLong(cardDigits, 16);
 		long st = si ^ ti;
 		String hex = Long.toHexString(st);
 		try {
 			String pas = "0" + hex;
 			String key = mUserInfo.GetUserInfo(this).getUser().getKey1();
-			String getRSA = setRSA(pas, key);
+			String encryptedPin = setRSA(pas, key);
 			String zhanghao = mUserInfo.GetUserInfo(this).getUser()
 					.getUser_name();
 			String msg = "5025|" + zhanghao + "|" + id + "|" + cardnum + "|"
-					+ amount + "|" + getRSA + "|"
+					+ amount + "|" + encryptedPin + "|"
 					+ DateUtils.getCurrentDate() + "|"
 					+ DateUtils.getCurrentDate2() + "|" + order_sn + "|" + "01";
 			Des3 des = new Des3(Threedes);

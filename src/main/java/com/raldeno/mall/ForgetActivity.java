@@ -77,7 +77,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener
 			else
 			{
 				mGetCode.setClickable(false);
-				new Thread(new ClassCut()).start();
+				new Thread(new CodeCountdown()).start();
 				PublicRequest http=new PublicRequest(mHandler);
 				http.ForgetSend(this,Texttool.Gettext(mMobile));
 			}
@@ -179,7 +179,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener
 				}
 			};
 		};
-		class ClassCut implements Runnable
+		class CodeCountdown implements Runnable
 		{
 			public void run() {
 				while(countdown>0 && !isFinishing())

@@ -64,16 +64,16 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 	private ImageLoader mImageLoader;
 	private ArrayList<View> mViewList = new ArrayList<View>();
 	private BannerAdapter mBannerAdapter;
-	private int emun;
+	private int bannerCount;
 	private ImageView[] indicator_imgs;
 	private ImageView imgView;
 	private ViewPager mViewPager;
 	private final int AUTO_MSG = 1;
 	private int index = 0;
-	private int munber = 0;
+	private int selectedPage = 0;
 	MyThread thread = new MyThread();
 	private TextView mTitle;
-	private ImageView mRigtht;
+	private ImageView mRight;
 	private FrameLayout mFrame;
 	private GridView mGridViewCat;
 	private ArrayList<HomeCat> mListCat = new ArrayList<HomeCat>();
@@ -128,10 +128,10 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 
 	private void initViews(View v) {
 		mTitle = (TextView) v.findViewById(R.id.top_title);
-		mRigtht = (ImageView) v.findViewById(R.id.top_rigth);
+		mRight = (ImageView) v.findViewById(R.id.top_rigth);
 		mTitle.setText("米淘");
-		mRigtht.setImageResource(R.drawable.selete);
-		mRigtht.setOnClickListener(new View.OnClickListener() {
+		mRight.setImageResource(R.drawable.selete);
+		mRight.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -185,13 +185,13 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
-		switch (arg0.getId()) {
+		switch (parent.getId()) {
 		case R.id.home_gridview_cat:
 			// Positions 0 to 6 pass the category id. Position 7 opens CategoryActivity without
 			// cat_id, and other positions do nothing.
-			switch (arg2) {
+			switch (position) {
 			case 0:
 			case 1:
 			case 2:
@@ -199,7 +199,7 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 			case 4:
 			case 5:
 			case 6:
-				intent.putExtra("cat_id", mListCat.get(arg2).getCat_id());
+				intent.putExtra("cat_id", mListCat.get(position).getCat_id());
 				startActivity(intent.setClass(getActivity(),CategoryActivity.class));
 				break;
 			case 7:
@@ -208,7 +208,7 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 			}
 			break;
 		case R.id.home_listview_best:
-			intent.putExtra("goods_id", mListBest.get(arg2).getGoods_id());
+			intent.putExtra("goods_id", mListBest.get(position).getGoods_id());
 			intent.setClass(getActivity(), GoodsDetailActivity.class);
 			startActivity(intent);
 			break;
@@ -238,10 +238,10 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 			TextView PromotePrice = (TextView) viewPromote.findViewById(R.id.item_homepromote_price);
 			TextView PromoteShopPrice = (TextView) viewPromote.findViewById(R.id.item_homepromote_shop);
 			
-			final TextView promote_time2 = (TextView) viewPromote.findViewById(R.id.item_homepromote_shi);
+			final TextView promoteTime = (TextView) viewPromote.findViewById(R.id.item_homepromote_shi);
 			
 
-			final Handler mHandler1 = new Handler();
+			final Handler countdownHandler = new Handler();
 			
 			// Hours, minutes and seconds of the time left, after its whole days.
 			final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
@@ -253,7 +253,7 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 			
 			if(promoteEndMillis > 0 ){
 				Date date = new Date(promoteEndMillis);
-				promote_time2.setText(String.format("%02d天", promoteEndMillis / 86400000) + simpleDateFormat.format(date));
+				promoteTime.setText(String.format("%02d天", promoteEndMillis / 86400000) + simpleDateFormat.format(date));
 				new Thread(new Runnable() { //开一个线程
 		            // remaining copies promoteEndMillis when this Runnable is built. Each item's
 		            // thread keeps its own value even though the loop overwrites the shared field
@@ -263,12 +263,12 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 		            public void run() {
 		                while(remaining > 0 && round == promoteRound) {//这是一个倒计数
 		                    remaining -= 1000;
-		                    // mHandler1 was created on the UI thread in initPromote, so the posted
-		                    // setText runs there and not on this worker thread.
-		                    mHandler1.post(new Runnable() {
+		                    // countdownHandler was created on the UI thread in initPromote, so the
+		                    // posted setText runs there and not on this worker thread.
+		                    countdownHandler.post(new Runnable() {
 		                        public void run() {//在run()里执行UI操作
 		                            Date date = new Date(remaining);
-		                            promote_time2.setText(String.format("%02d天", remaining / 86400000) + simpleDateFormat.format(date));
+		                            promoteTime.setText(String.format("%02d天", remaining / 86400000) + simpleDateFormat.format(date));
 		                        }
 		                    });
 		                    try {
@@ -281,7 +281,7 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 		            }
 		        }).start();
 			}else{
-				promote_time2.setText("时间已到");
+				promoteTime.setText("时间已到");
 			}
 			PromoteName.setText(homePromote.getGoods_name());
 			PromotePrice.setText("￥" + homePromote.getPromote_price());
@@ -320,19 +320,19 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 			if (!thread.isAlive() && !destroyed) {
 				thread.start();
 			}
-			emun = data.size();
+			bannerCount = data.size();
 			// One indicator dot per banner page.
-			indicator_imgs = new ImageView[emun];
+			indicator_imgs = new ImageView[bannerCount];
 			initIndicator(view);
 	}
 	private void initIndicator(View view) {
 		View v = view.findViewById(R.id.indicator);
 		if (getActivity() != null) {
 
-			indicator_imgs = new ImageView[emun];
+			indicator_imgs = new ImageView[bannerCount];
 			((ViewGroup) v).removeAllViews();
 
-			for (int i = 0; i < emun; i++) {
+			for (int i = 0; i < bannerCount; i++) {
 				imgView = new ImageView(getActivity());
 				// Dots are 10 by 10 pixels, with 7-pixel side margins and 10-pixel top and bottom
 				// margins. The first dot starts focused.
@@ -355,20 +355,20 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() { // viewPager
 			// 页面改变的监听器
 			@Override
-			public void onPageSelected(int arg0) { // 页面选择响应函数
+			public void onPageSelected(int position) { // 页面选择响应函数
 
 				for (int i = 0; i < indicator_imgs.length; i++) {// page的下标根据你定义的viewPage页面的数量而定
 					if (indicator_imgs[i] != null)
 						indicator_imgs[i]
 								.setBackgroundResource(R.drawable.page_unfocused); // 设置没换页面时的小圆点的样子
-					// munber is the selected page, whose link ToGoodsDetail reads; the next
-					// auto-scroll tick shows the page after it.
-					index = arg0 + 1;
-					munber = arg0;
+					// ToGoodsDetail opens selectedPage's link; the next auto-scroll tick shows the
+					// page after it.
+					index = position + 1;
+					selectedPage = position;
 				}
 				// A page beyond the indicator array throws here, and the catch only logs it.
 				try {
-				indicator_imgs[arg0]
+				indicator_imgs[position]
 						.setBackgroundResource(R.drawable.page_focused); // 设置换到此页面下的小圆点的样子
 				} catch (Exception e) {
 					
@@ -378,12 +378,12 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 
 			// 要传到下一页的偏移量，百分比：偏移的像素值/屏幕宽度，当正从第0页向第1页滑动时，第0页的offset从0逐渐增加到接近1，第1页的offset从接近-1逐渐增加到0。
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) { // 状态在变化时的响应函数
+			public void onPageScrollStateChanged(int state) { // 状态在变化时的响应函数
 
 			}
 		});
@@ -400,21 +400,21 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 					// Only links longer than three characters are used. "id=123" opens goods
 					// detail with goods_id "123", a link starting with "http" opens the web view,
 					// and any other link is ignored.
-					if (links.get(munber).length() > 3) {
-						String id = links.get(munber).substring(0, 3);
+					if (links.get(selectedPage).length() > 3) {
+						String id = links.get(selectedPage).substring(0, 3);
 						if (id.equals("id=")) {
 							Log.e("ddddd", "aaaaaaaaaa2");
 							Intent intent = new Intent();
 							intent.putExtra("goods_id", links
-									.get(munber)
-									.substring(3, links.get(munber).length()));
+									.get(selectedPage)
+									.substring(3, links.get(selectedPage).length()));
 							intent.setClass(getActivity(),
 									GoodsDetailActivity.class);
 							getActivity().startActivity(intent);
-						} else if(links.get(munber).startsWith("http")){
+						} else if(links.get(selectedPage).startsWith("http")){
 							Log.e("ddddd", "aaaaaaaaaa3");
 							Intent intent = new Intent();
-							intent.putExtra("web", links.get(munber));
+							intent.putExtra("web", links.get(selectedPage));
 							intent.setClass(getActivity(),WebLinkActivity.class);
 							getActivity().startActivity(intent);
 						}
@@ -438,9 +438,9 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// onPause clears ISOK and onResume sets it. While paused, the thread keeps
+				// onPause clears resumed and onResume sets it. While paused, the thread keeps
 				// sleeping but posts no scroll messages.
-				if (ISOK) {
+				if (resumed) {
 					Message message = new Message();
 					message.what = AUTO_MSG;
 					mHandler.sendMessage(message);
@@ -603,19 +603,19 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 
 	}
 
-	private volatile Boolean ISOK = true;
+	private volatile boolean resumed = true;
 	/** Set when the fragment is destroyed, which ends MyThread. */
 	private volatile boolean destroyed = false;
 
 	public void onPause() {
 		super.onPause();
-		ISOK = false;
+		resumed = false;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		ISOK = true;
+		resumed = true;
 	}
 
 	@Override

@@ -174,8 +174,8 @@ public class CouponsListActivity extends Activity implements
 	};
 
 	@Override
-	public void onCheckedChanged(RadioGroup group, int checkdeId) {
-		switch (checkdeId) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch (checkedId) {
 		case R.id.coupon_list_tongyong:
 			type = "1";
 			sendHttp();
