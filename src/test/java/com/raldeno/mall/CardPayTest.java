@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 and J9: binding prepaid cards and paying an order with one, against the card service. */
+/** Binding prepaid cards and paying an order with one, against the card service. */
 public class CardPayTest extends MallTestBase {
 	private static final String CARD = "6222021234567890123";
 	private static final String CARD2 = "6222029876543210987";

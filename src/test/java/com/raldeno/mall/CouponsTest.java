@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 
-/** J5 and J6: coupons to receive, and the user's own coupons. */
+/** Coupons to receive, and the user's own coupons. */
 public class CouponsTest extends MallTestBase {
 
 	@Before

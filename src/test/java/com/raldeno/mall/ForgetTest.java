@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J4: forgotten password through ForgetActivity, the mall server and the card service. */
+/** Forgotten password through ForgetActivity, the mall server and the card service. */
 public class ForgetTest extends MallTestBase {
 	private ForgetActivity activity;
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 and J2: the home tab as MainActivity shows it, and where its taps lead. */
+/** The home tab as MainActivity shows it, and where its taps lead. */
 public class HomeTest extends MallTestBase {
 	private Activity activity;
 	private ViewGroup promotions;

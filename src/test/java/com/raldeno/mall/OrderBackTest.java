@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: a return or exchange request for one order. */
+/** A return or exchange request for one order. */
 public class OrderBackTest extends MallTestBase {
 	private OrderBackActivity activity;
 	private ListView goods;

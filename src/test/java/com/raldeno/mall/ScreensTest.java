@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the five screens the home tab opens, each against the stub server. */
+/** The five screens the home tab opens, each against the stub server. */
 public class ScreensTest extends MallTestBase {
 
 	private <T extends Activity> T open(Class<T> type, String extra, String value) {

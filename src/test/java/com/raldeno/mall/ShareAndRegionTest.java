@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 and J11: sharing the app, and region rows. */
+/** Sharing the app, and region rows. */
 public class ShareAndRegionTest extends MallTestBase {
 
 	@Test
