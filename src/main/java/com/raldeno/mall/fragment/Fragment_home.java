@@ -252,8 +252,7 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 			promoteEndMillis = homePromote.getPromote_end_date()*1000 - System.currentTimeMillis();
 			
 			if(promoteEndMillis > 0 ){
-				Date date = new Date(promoteEndMillis);
-				promoteTime.setText(String.format("%02d天", promoteEndMillis / 86400000) + simpleDateFormat.format(date));
+				promoteTime.setText(timeLeft(simpleDateFormat, promoteEndMillis));
 				new Thread(new Runnable() { //开一个线程
 		            // remaining copies promoteEndMillis when this Runnable is built. Each item's
 		            // thread keeps its own value even though the loop overwrites the shared field
@@ -267,8 +266,7 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 		                    // posted setText runs there and not on this worker thread.
 		                    countdownHandler.post(new Runnable() {
 		                        public void run() {//在run()里执行UI操作
-		                            Date date = new Date(remaining);
-		                            promoteTime.setText(String.format("%02d天", remaining / 86400000) + simpleDateFormat.format(date));
+		                            promoteTime.setText(timeLeft(simpleDateFormat, remaining));
 		                        }
 		                    });
 		                    try {
@@ -294,6 +292,11 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 			}
 			mlinePromote.addView(viewPromote);
 		}
+	}
+
+	/** The time left as whole days, then hours, minutes and seconds in the given format. */
+	private static String timeLeft(SimpleDateFormat hms, long millis) {
+		return String.format("%02d天", millis / 86400000) + hms.format(new Date(millis));
 	}
 
 	private long promoteEndMillis = 0;
