@@ -50,12 +50,8 @@ public class AppLauncher {
 	@Test
 	public void run() throws Exception {
 		MallServer server = new MallServer(Integer.parseInt(System.getProperty("app.port", "8090")));
-		PublicRequest.URL = "http://127.0.0.1:" + server.port() + "/";
-		WebServiceVisitor.URL = PublicRequest.URL + "nlservice";
-		JsonObject user = server.userByName(System.getProperty("app.user", "13800000000"));
-		Context context = org.robolectric.RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("userinfo",
-				"{\"passWord\":" + user.get("password") + ",\"user\":" + user + "}").commit();
+		connect(server);
+		JsonObject user = signIn(server, System.getProperty("app.user", "13800000000"));
 
 		String screen = System.getProperty("app.screen", "MainActivity");
 		Intent intent = new Intent();
@@ -88,6 +84,21 @@ public class AppLauncher {
 		}
 		System.out.println("== picture: target/screen.png");
 		server.stop();
+	}
+
+	/** Points the app's mall and card service addresses at the stub server. */
+	static void connect(MallServer server) {
+		PublicRequest.URL = "http://127.0.0.1:" + server.port() + "/";
+		WebServiceVisitor.URL = PublicRequest.URL + "nlservice";
+	}
+
+	/** Stores the user as a signed-in device holds it, and returns the user's record. */
+	static JsonObject signIn(MallServer server, String mobile) {
+		JsonObject user = server.userByName(mobile);
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE)
+				.edit().putString("userinfo", "{\"passWord\":" + user.get("password") + ",\"user\":" + user + "}")
+				.commit();
+		return user;
 	}
 
 	/** Rows of a list are printed whether or not the list has laid them out yet. */

@@ -1,12 +1,9 @@
 package com.raldeno.mall;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
-import com.raldeno.http.PublicRequest;
 import com.raldeno.stub.MallServer;
 
 import org.junit.After;
@@ -14,7 +11,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +33,7 @@ public abstract class MallTestBase {
 	@Before
 	public void startServer() throws Exception {
 		server = new MallServer(0);
-		PublicRequest.URL = "http://127.0.0.1:" + server.port() + "/";
-		WebServiceVisitor.URL = PublicRequest.URL + "nlservice";
+		AppLauncher.connect(server);
 	}
 
 	@After
@@ -63,9 +58,7 @@ public abstract class MallTestBase {
 
 	/** Stores the user as a signed-in device holds it. */
 	protected void signIn(String mobile) {
-		JsonObject user = server.userByName(mobile);
-		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-				.putString("userinfo", "{\"passWord\":" + user.get("password") + ",\"user\":" + user + "}").commit();
+		AppLauncher.signIn(server, mobile);
 	}
 
 	/** Runs the main looper until the condition holds, failing after 10 seconds. */
