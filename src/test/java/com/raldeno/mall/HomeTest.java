@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raldeno.http.PublicRequest;
 import com.raldeno.mall.fragment.Fragment_home;
 import com.raldeno.mall.home.CategoryActivity;
 import com.raldeno.mall.home.GoodsDetailActivity;
@@ -116,14 +117,10 @@ public class HomeTest extends MallTestBase {
 		pager.getChildAt(0).performClick();
 		intent = next();
 		assertEquals(WebLinkActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(PublicRequest_URL() + "page/sale.html", intent.getStringExtra("web"));
+		assertEquals(PublicRequest.URL + "page/sale.html", intent.getStringExtra("web"));
 
 		pager.setCurrentItem(2, false);
 		pager.getChildAt(0).performClick();
 		assertNull(next());
-	}
-
-	private static String PublicRequest_URL() {
-		return com.raldeno.http.PublicRequest.URL;
 	}
 }
