@@ -64,10 +64,15 @@ public class HomeTest extends MallTestBase {
 	}
 
 	@Test
-	public void closingTheScreenEndsItsCountdownAndScrollThreads() throws Exception {
+	public void countdownsStopAtZeroAndEndWithTheScreen() throws Exception {
 		assertTrue(homeThreads() >= 3); // two promotion countdowns and the banner auto-scroll
 		closeScreens();
 		waitFor(() -> homeThreads() == 0);
+
+		server.setPromoteEnd("2", System.currentTimeMillis() / 1000 + 4);
+		openHome();
+		waitFor(() -> homeThreads() == 2); // goods 2's countdown has run out
+		assertEquals("00天00:00:00", text(promotions.getChildAt(1), R.id.item_homepromote_shi));
 	}
 
 	/** Live threads running the home tab's code. */

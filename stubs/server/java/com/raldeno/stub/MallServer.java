@@ -87,6 +87,11 @@ public class MallServer {
 		return find("users", "user_name", name);
 	}
 
+	/** Sets when that goods' promotion ends, in seconds since 1970, for the replies from now on. */
+	public synchronized void setPromoteEnd(String goods_id, long end) {
+		find("goods", "goods_id", goods_id).addProperty("promote_end_date", end);
+	}
+
 	public synchronized JsonObject firstOrderOf(String user_id) {
 		return find("orders", "user_id", user_id);
 	}

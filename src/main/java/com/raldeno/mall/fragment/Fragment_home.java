@@ -248,8 +248,9 @@ public class Fragment_home extends Fragment implements AdapterView.OnItemClickLi
 			simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 			// The server value is the end in seconds since 1970; the countdown starts from the
-			// milliseconds left until then. An end already past, or zero, starts no countdown.
-			promoteEndMillis = homePromote.getPromote_end_date()*1000 - System.currentTimeMillis();
+			// whole seconds left until then, so it ends on zero. An end already past, or zero,
+			// starts no countdown.
+			promoteEndMillis = (homePromote.getPromote_end_date() - System.currentTimeMillis()/1000)*1000;
 			
 			if(promoteEndMillis > 0 ){
 				promoteTime.setText(timeLeft(simpleDateFormat, promoteEndMillis));
